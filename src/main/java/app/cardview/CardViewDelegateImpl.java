@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.View;
 
-import androidx.cardview.widget.CardView$a;
-
 /**
  * Draws the card with a RoundRectDrawable background and platform elevation, clipping children to
  * the rounded outline.
@@ -14,10 +12,9 @@ public class CardViewDelegateImpl implements CardViewImpl {
     @Override
     public void initialize(CardViewDelegate view, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
         RoundRectDrawable background = new RoundRectDrawable(backgroundColor, radius);
-        ((CardView$a) view).a = background;
-        CardView$a vb = (CardView$a) view;
-        vb.this$0.setBackgroundDrawable(background);
-        View cardView = vb.this$0;
+        view.setCardBackground(background);
+        view.getCardView().setBackgroundDrawable(background);
+        View cardView = view.getCardView();
         cardView.setClipToOutline(true);
         cardView.setElevation(elevation);
         // This sets shadowSize from maxElevation and computes the initial padding.
@@ -59,9 +56,8 @@ public class CardViewDelegateImpl implements CardViewImpl {
     @Override
     public void setMaxElevation(CardViewDelegate view, float maxElevation) {
         RoundRectDrawable background = getRoundRectDrawable(view);
-        CardView$a vb = (CardView$a) view;
-        boolean useCompatPadding = vb.this$0.getUseCompatPadding();
-        boolean preventCornerOverlap = vb.a();
+        boolean useCompatPadding = view.getUseCompatPadding();
+        boolean preventCornerOverlap = view.getPreventCornerOverlap();
         // It repaints only when one of the three inputs changed, but padding is recomputed on
         // every call.
         if (maxElevation != background.shadowSize
@@ -83,15 +79,14 @@ public class CardViewDelegateImpl implements CardViewImpl {
 
     @Override
     public float getElevation(CardViewDelegate view) {
-        return ((CardView$a) view).this$0.getElevation();
+        return view.getCardView().getElevation();
     }
 
     @Override
     public void updatePadding(CardViewDelegate view) {
-        CardView$a vb = (CardView$a) view;
-        if (!vb.this$0.getUseCompatPadding()) {
+        if (!view.getUseCompatPadding()) {
             // Without compat padding the content gets no inset at all.
-            vb.b(0, 0, 0, 0);
+            view.setShadowPadding(0, 0, 0, 0);
             return;
         }
         final float elevation = getRoundRectDrawable(view).shadowSize;
@@ -99,15 +94,15 @@ public class CardViewDelegateImpl implements CardViewImpl {
         // Padding is rounded up so a fractional shadow is never cut off, for example 2.3 becomes
         // 3.
         int hPadding = (int) Math.ceil(RoundRectHelper.calculateHorizontalPadding(elevation, radius,
-                vb.a()));
+                view.getPreventCornerOverlap()));
         int vPadding = (int) Math.ceil(RoundRectHelper.calculateVerticalPadding(elevation, radius,
-                vb.a()));
-        vb.b(hPadding, vPadding, hPadding, vPadding);
+                view.getPreventCornerOverlap()));
+        view.setShadowPadding(hPadding, vPadding, hPadding, vPadding);
     }
 
     @Override
     public void setElevation(CardViewDelegate view, float elevation) {
-        ((CardView$a) view).this$0.setElevation(elevation);
+        view.getCardView().setElevation(elevation);
     }
 
     @Override
@@ -130,6 +125,6 @@ public class CardViewDelegateImpl implements CardViewImpl {
     }
 
     public final RoundRectDrawable getRoundRectDrawable(CardViewDelegate view) {
-        return (RoundRectDrawable) ((CardView$a) view).a;
+        return (RoundRectDrawable) view.getCardBackground();
     }
 }

@@ -190,6 +190,7 @@ public class FocusDirectionHelper {
     }
 
     public interface RectProvider<T> {
+        void getBounds(T item, Rect outBounds);
     }
 
     public interface ValueMapper<T, V> {
@@ -213,9 +214,8 @@ public class FocusDirectionHelper {
 
         @Override
         public int compare(T first, T second) {
-            // The provider interface declares no methods; bounds come from its implementation.
-            ((ItemFocusHelper.BoundsProvider) rectProvider).getBounds(first, firstRect);
-            ((ItemFocusHelper.BoundsProvider) rectProvider).getBounds(second, secondRect);
+            rectProvider.getBounds(first, firstRect);
+            rectProvider.getBounds(second, secondRect);
             if (firstRect.top < secondRect.top) {
                 return -1;
             } else if (firstRect.top > secondRect.top) {

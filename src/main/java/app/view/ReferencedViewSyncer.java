@@ -7,29 +7,30 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Base for views that push their own visibility and elevation onto the views they reference inside
  * a ConstraintLayout parent.
  */
-public abstract class ReferencedViewSyncer extends androidx.constraintlayout.widget.a_2 {
+public abstract class ReferencedViewSyncer extends androidx.constraintlayout.widget.ConstraintHelper {
 
     public boolean syncVisibility;
     public boolean syncElevation;
 
-    protected ReferencedViewSyncer() {
-        super((Context) null);
+    protected ReferencedViewSyncer(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
-    public void e(AttributeSet attrs) {
+    protected void init(AttributeSet attrs) {
         // The superclass reads its attributes first, and only then are the two sync flags looked
         // up.
-        super.e(attrs);
+        super.init(attrs);
         if (attrs != null) {
             // Only the indexes that are present in the XML are visited, so both flags stay false
             // unless they are declared.
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.layoutAttrs);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ConstraintLayout_Layout);
             final int indexCount = a.getIndexCount();
 
             for (int i = 0; i < indexCount; ++i) {
@@ -55,8 +56,8 @@ public abstract class ReferencedViewSyncer extends androidx.constraintlayout.wid
                 final ConstraintLayout container = (ConstraintLayout) parent;
                 final int visibility = getVisibility();
                 final float elevation = getElevation();
-                for (int i = 0; i < c; i++) {
-                    final View reference = container.getViewById(a[i]);
+                for (int i = 0; i < mCount; i++) {
+                    final View reference = container.getViewById(mIds[i]);
                     // An id with no matching view in the container is skipped rather than failing.
                     if (reference != null) {
                         if (syncVisibility) {
@@ -76,12 +77,12 @@ public abstract class ReferencedViewSyncer extends androidx.constraintlayout.wid
     @Override
     public void setElevation(float elevation) {
         super.setElevation(elevation);
-        c();
+        applyLayoutFeatures();
     }
 
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        c();
+        applyLayoutFeatures();
     }
 }

@@ -26,26 +26,25 @@ public class CountdownController {
         // Repeat calls are ignored once started, so a new duration never restarts a running timer.
         if (!started) {
             remainingSeconds = seconds;
-            // The duration is in milliseconds. Large second counts overflow int before widening,
-            // for example past about 2147483 seconds.
-            timer = new CountDownTimer(seconds * 1000, 1000) {
+            // The duration is in milliseconds, computed in long so large second counts do not overflow.
+            timer = new CountDownTimer(seconds * 1000L, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Post-decrement: the value shown is the one from before this tick, so 60 is
                     // shown first, then 59.
                     int current = remainingSeconds--;
-                    MainActivity activity = ((MainActivity.CountdownHandler) listener).this$0;
-                    TextView timerView = activity.timerText;
-                    timerView.setText(activity.formatTime(current));
+                    MainActivity activity = ((MainActivity.CountdownHandler) listener).activity;
+                    TextView timerView = activity.statusLabel;
+                    timerView.setText(activity.formatDuration(current));
                     // commit() writes synchronously on the UI thread each tick, so the reread on
                     // the next line sees the saved value.
-                    activity.prefs.edit().putInt(StringDecryptor.decrypt(-85203316886662L), current).commit();
-                    activity.timerText.setText(activity.formatTime(activity.prefs.getInt(StringDecryptor.decrypt(-85237676625030L), 0)));
+                    activity.preferences.edit().putInt(StringDecryptor.decrypt(-85203316886662L), current).commit();
+                    activity.statusLabel.setText(activity.formatDuration(activity.preferences.getInt(StringDecryptor.decrypt(-85237676625030L), 0)));
                 }
 
                 @Override
                 public void onFinish() {
-                    ((MainActivity.CountdownHandler) listener).this$0.onTimerFinished();
+                    ((MainActivity.CountdownHandler) listener).activity.onTimerFinished();
                 }
             }.start();
             Objects.requireNonNull(listener);

@@ -2,13 +2,13 @@ package app.vpn;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import app.crypto.StringDecryptor;
-import app.prefs.SettingsStore;
 
 public class PrefsManager {
 
-    public SettingsStore settings;
+    public SharedPreferences settings;
     public SharedPreferences.Editor editor;
     public static PrefsManager instance;
 
@@ -18,7 +18,7 @@ public class PrefsManager {
     }
 
     public PrefsManager(Context context) {
-        settings = new SettingsStore(context);
+        settings = PreferenceManager.getDefaultSharedPreferences(context);
         editor = settings.edit();
     }
 
@@ -34,6 +34,19 @@ public class PrefsManager {
     }
     
     public static int sessionCount = 0;
+
+    /** Port of the local injector (InjectorService) that the SSH connection goes through. */
+    public static int proxyPort = 8989;
+
+    /** The tunnel type that MainActivity writes for the chosen config. */
+    public int getConnectionMode() {
+        return settings.getInt(StringDecryptor.decrypt(-2211663826054L), 0);
+    }
+
+    /** The server name (SNI) that setServerName writes. */
+    public String getAltHost() {
+        return settings.getString(StringDecryptor.decrypt(-2495131667590L), "");
+    }
     
     // one mask character for every character of the input
     public static String makeDefaultKey(String tp) {

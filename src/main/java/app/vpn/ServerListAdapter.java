@@ -93,11 +93,10 @@ public class ServerListAdapter extends ArrayAdapter {
         if (serverName.equalsIgnoreCase(countryLocale.getDisplayCountry())) {
           return isoCodes[i].toLowerCase();
         }
-        // This check sits inside the loop, so a name containing "server" that does not match the
-        // first ISO code returns "sg" straight away.
-        if (serverName.toLowerCase().contains("server")) {
-          return "sg";
-        }
+      }
+      // A name containing "server" that matched no country is taken as Singapore.
+      if (serverName.toLowerCase().contains("server")) {
+        return "sg";
       }
       // An empty result means no country matched.
       return "";

@@ -12,17 +12,17 @@ import myvpn.xjtunnelv2.ph.R;
 
 import org.json.JSONObject;
 
-import renz.javacodez.vpn.activities.MainActivity;
-
 public class StatusFetchTask extends AsyncTask<String, String, String> {
 
-    public static final String STATUS_URL = new String(new byte[] { 104, 116, 116, 112, 115, 58, 47, 47, 112, 97, 115, 116, 101,
-            98, 105, 110, 46, 99, 111, 109, 47, 114, 97, 119, 47, 76, 68, 69, 110, 112, 122, 85, 50 });
+    // The system property status.url points the notice at another server (tests and local runs).
+    public static final String STATUS_URL = System.getProperty("status.url", new String(new byte[] { 104, 116, 116, 112, 115, 58, 47, 47, 112, 97, 115, 116, 101,
+            98, 105, 110, 46, 99, 111, 109, 47, 114, 97, 119, 47, 76, 68, 69, 110, 112, 122, 85, 50 }));
 
     public StatusCallback listener;
     public Context context;
 
     public interface StatusCallback {
+        void onStatus(boolean status, String message);
     }
 
     public StatusFetchTask(Context ctx) {
@@ -67,11 +67,11 @@ public class StatusFetchTask extends AsyncTask<String, String, String> {
                     // A matching key without a "Message" field throws and is swallowed, so the
                     // listener is not called.
                     String message = rootObj.getString("Message");
-                    ((MainActivity.StatusResultHandler) listener).onStatusResult(enabled, message);
+                    listener.onStatus(enabled, message);
                 } else if (rootObj.has(packageName)) {
                     boolean enabled = rootObj.getBoolean(packageName);
                     String message = rootObj.getString("Message");
-                    ((MainActivity.StatusResultHandler) listener).onStatusResult(enabled, message);
+                    listener.onStatus(enabled, message);
                 }
             } catch (Exception e) {
             }

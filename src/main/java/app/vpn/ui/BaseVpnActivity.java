@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import base.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
 import renz.javacodez.vpn.service.InjectorService;
 import renz.javacodez.vpn.service.SSHTunnelService;
 
-import model.ServerEntry;
+import app.model.ServerEntry;
 
 import app.vpn.AppInfo;
 
-import codec.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 import injector.ShutdownTask;
 
@@ -33,7 +33,7 @@ import injector.ShutdownTask;
  * Base for the VPN screens. It holds the two bound services and forwards tunnel callbacks to empty
  * hooks that subclasses override.
  */
-public abstract class BaseVpnActivity extends CompatActivity
+public abstract class BaseVpnActivity extends AppCompatActivity
         implements SSHTunnelService.ServiceListener,
         SSHTunnelService.TunnelReadyListener {
 
@@ -51,7 +51,7 @@ public abstract class BaseVpnActivity extends CompatActivity
     public ServiceConnection tunnelConnection = new ServiceConnection() {
         @Override public void onServiceConnected(ComponentName n, IBinder b) {
             tunnelService = ((SSHTunnelService.LocalBinder) b).getService();
-            tunnelService.serviceListener = BaseVpnActivity.this;
+            tunnelService.listener = BaseVpnActivity.this;
             tunnelService.readyListener = BaseVpnActivity.this;
             // The hook runs only after both listeners are attached, so a subclass sees tunnel
             // callbacks from the first event on.

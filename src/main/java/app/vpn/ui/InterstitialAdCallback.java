@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import codec.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 import renz.javacodez.vpn.activities.MainActivity;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import codec.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 import renz.javacodez.vpn.activities.MainActivity;
 

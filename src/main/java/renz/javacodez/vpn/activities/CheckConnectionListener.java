@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import strings.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 public class CheckConnectionListener implements View.OnClickListener {
 	public final TextView statusView;

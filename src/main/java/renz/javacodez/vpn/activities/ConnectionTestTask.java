@@ -8,7 +8,7 @@ import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
 
-import strings.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 public class ConnectionTestTask implements Runnable {
 

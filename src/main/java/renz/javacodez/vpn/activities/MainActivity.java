@@ -24,9 +24,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,26 +74,24 @@ import org.json.JSONObject;
 import renz.javacodez.vpn.service.InjectorService;
 import renz.javacodez.vpn.service.SSHTunnelService;
 
-import model.ServerEntry;
-import strings.StringDecryptor;
-import ui.BaseActivity;
-import ui.ErrorDismissListener;
-import ui.ExitListener;
-import ui.FullScreenCallback;
-import ui.LicenseOkListener;
-import ui.RewardListener;
+import app.model.ServerEntry;
+import app.crypto.StringDecryptor;
+import app.vpn.ui.BaseVpnActivity;
+import app.vpn.ui.CloseDialogListener;
+import app.vpn.ui.DismissDialogListener;
+import app.vpn.ui.InterstitialAdCallback;
+import app.vpn.ui.RewardListener;
 import app.vpn.ActivityHolder;
 import app.vpn.AppInfo;
 import app.vpn.CountdownController;
 import app.vpn.PrefsManager;
 import util.SecurityGate;
-import util.ServerAdapter;
 import app.vpn.ServerListAdapter;
 import app.vpn.StatusFetchTask;
 import app.vpn.TimestampedListAdapter;
 import app.version.VersionCheckTask;
 
-public class MainActivity extends BaseActivity
+public class MainActivity extends BaseVpnActivity
 		implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
@@ -114,7 +112,7 @@ public class MainActivity extends BaseActivity
 	public TimestampedListAdapter logAdapter;
 	public ArrayList<ServerEntry> logEntries;
 	public ArrayList<JSONObject> servers;
-	public ServerAdapter serverAdapter;
+	public ServerListAdapter serverAdapter;
 	public Spinner serverSpinner;
 	public TextView statusLabel;
 	public Spinner configSpinner;
@@ -125,7 +123,7 @@ public class MainActivity extends BaseActivity
 	public static final int DEFAULT_INDEX;
 
 	@Override
-	public void refreshStatus() {
+	public void onTunnelServiceReady() {
 		int status = tunnelService.statusResId;
 		if (status != 0) {
 			for (ServerEntry entry : tunnelService.logQueue) {
@@ -133,7 +131,7 @@ public class MainActivity extends BaseActivity
 				logAdapter.notifyDataSetChanged();
 				logList.post(new ScrollToEndTask(this));
 			}
-			onStateChanged(status);
+			onStatusChanged(status);
 		} else {
 			statusView.setText(StringDecryptor.decrypt(-90022270192774L));
 		}
@@ -161,7 +159,7 @@ public class MainActivity extends BaseActivity
 			}
 			JSONArray sshArray = null;
 			try {
-				sshArray = getConfig().getJSONArray(StringDecryptor.decrypt(-140501020822662L));
+				sshArray = loadConfig().getJSONArray(StringDecryptor.decrypt(-140501020822662L));
 			} catch (Exception ignored) {
 			}
 			for (int idx = 0; idx < sshArray.length(); idx++) {
@@ -170,7 +168,7 @@ public class MainActivity extends BaseActivity
 			}
 			JSONArray splitArray = null;
 			try {
-				splitArray = getConfig().getJSONArray(StringDecryptor.decrypt(-140539675528326L));
+				splitArray = loadConfig().getJSONArray(StringDecryptor.decrypt(-140539675528326L));
 			} catch (Exception ignored) {
 			}
 			for (int idx = 0; idx < splitArray.length(); idx++) {
@@ -193,7 +191,7 @@ public class MainActivity extends BaseActivity
 					JSONObject cached = findCachedServer();
 					JSONObject server;
 					if (settings.getProfileName().contains(StringDecryptor.decrypt(-87483944520838L))) {
-						server = getServerArray().getJSONObject(randomIndex);
+						server = getServerList().getJSONObject(randomIndex);
 					} else {
 						server = findServerByName();
 					}
@@ -240,7 +238,7 @@ public class MainActivity extends BaseActivity
 					startService(new Intent(this, InjectorService.class).setAction(StringDecryptor.decrypt(-88519031639174L)));
 				}
 			} catch (Exception error) {
-				showMessage(StringDecryptor.decrypt(-88544801442950L) + error.getMessage());
+				showToast(StringDecryptor.decrypt(-88544801442950L) + error.getMessage());
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -264,11 +262,11 @@ public class MainActivity extends BaseActivity
 	public void onClick(View v) {
 		int selectedIndex = v.getId();
 		if (selectedIndex == R.id.cz) {
-			randomIndex = new Random().nextInt(getServerArray().length());
+			randomIndex = new Random().nextInt(getServerList().length());
 			try {
 				JSONObject selectedServer;
 				if (settings.getProfileName().contains(StringDecryptor.decrypt(-87020088052870L))) {
-					selectedServer = getServerArray().getJSONObject(randomIndex);
+					selectedServer = getServerList().getJSONObject(randomIndex);
 				} else {
 					selectedServer = findServerByName();
 				}
@@ -305,7 +303,7 @@ public class MainActivity extends BaseActivity
 					onActivityResult(0, -1, intent);
 				}
 			} catch (Exception error) {
-				showMessage(StringDecryptor.decrypt(-87226246483078L) + error.getMessage());
+				showToast(StringDecryptor.decrypt(-87226246483078L) + error.getMessage());
 			}
 		} else if (selectedIndex == R.id.e0) {
 
@@ -317,7 +315,7 @@ public class MainActivity extends BaseActivity
 				Objects.requireNonNull(countdownController.listener);
 				countdownController.started = false;
 			}
-			disconnect();
+			stopVpn();
 			showInterstitial();
 			setButtonsVisible(true);
 
@@ -428,9 +426,11 @@ public class MainActivity extends BaseActivity
 		serverSpinner.setOnItemSelectedListener(this);
 		reloadGroups();
 		servers = new ArrayList<JSONObject>();
-		serverAdapter = new ServerAdapter(this, servers);
+		serverAdapter = new ServerListAdapter(this, servers);
 		configSpinner.setAdapter(serverAdapter);
 		configSpinner.setOnItemSelectedListener(this);
+		((RadioGroup) findViewById(R.id.me)).setOnCheckedChangeListener(this);
+		((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 		reloadServers();
 		connectButton = (Button) findViewById(R.id.cz);
 		disconnectButton = (Button) findViewById(R.id.e0);
@@ -460,27 +460,23 @@ public class MainActivity extends BaseActivity
 		findViewById(R.id.jf).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-				if (drawerView == null) {
-					throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-				}
-				drawerLayout.openDrawer(drawerView, true);
+				drawerLayout.openDrawer(GravityCompat.START);
 			}
 		});
 		findViewById(R.id.oi).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMessage(StringDecryptor.decrypt(-82746595593350L));
+				showToast(StringDecryptor.decrypt(-82746595593350L));
 				showDialogs = true;
 				checkForUpdate();
-				drawerLayout.closeDrawers(false);
+				drawerLayout.closeDrawers();
 				showInterstitial();
 			}
 		});
 		findViewById(R.id.cr).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.closeDrawers(false);
+				drawerLayout.closeDrawers();
 				showInterstitial();
 			}
 		});
@@ -498,7 +494,7 @@ public class MainActivity extends BaseActivity
 				} catch (Exception e) {
 					Toast.makeText(MainActivity.this, StringDecryptor.decrypt(-141394374020230L), Toast.LENGTH_LONG).show();
 				}
-				drawerLayout.closeDrawers(false);
+				drawerLayout.closeDrawers();
 			}
 		});
 		findViewById(R.id.ez).setOnClickListener(new View.OnClickListener() {
@@ -507,7 +503,7 @@ public class MainActivity extends BaseActivity
 				Intent i;
 				i = new Intent(StringDecryptor.decrypt(-82364343504006L), Uri.parse(StringDecryptor.decrypt(-82480307620998L)));
 				startActivity(i);
-				drawerLayout.closeDrawers(false);
+				drawerLayout.closeDrawers();
 			}
 		});
 		findViewById(R.id.ey).setOnClickListener(new View.OnClickListener() {
@@ -516,7 +512,7 @@ public class MainActivity extends BaseActivity
 				Intent i;
 				i = new Intent(StringDecryptor.decrypt(-141579057613958L), Uri.parse(StringDecryptor.decrypt(-141695021730950L)));
 				startActivity(i);
-				drawerLayout.closeDrawers(false);
+				drawerLayout.closeDrawers();
 			}
 		});
 		findViewById(R.id.n9).setOnClickListener(new View.OnClickListener() {
@@ -525,7 +521,7 @@ public class MainActivity extends BaseActivity
 				Intent browser;
 				browser = new Intent(StringDecryptor.decrypt(-140647049710726L), Uri.parse(StringDecryptor.decrypt(-140763013827718L)));
 				startActivity(browser);
-				drawerLayout.closeDrawers(false);
+				drawerLayout.closeDrawers();
 			}
 		});
 		findViewById(R.id.j9).setOnClickListener(new View.OnClickListener() {
@@ -533,8 +529,8 @@ public class MainActivity extends BaseActivity
 			public void onClick(View v) {
 				try {
 					StringDecryptor.decrypt(-84799589960838L);
-					String message = getConfig().has(StringDecryptor.decrypt(-84803884928134L))
-							? getConfig().getString(StringDecryptor.decrypt(-84829654731910L))
+					String message = loadConfig().has(StringDecryptor.decrypt(-84803884928134L))
+							? loadConfig().getString(StringDecryptor.decrypt(-84829654731910L))
 							: StringDecryptor.decrypt(-84855424535686L);
 					new AlertDialog.Builder(MainActivity.this)
 							.setTitle(StringDecryptor.decrypt(-84924144012422L))
@@ -544,7 +540,7 @@ public class MainActivity extends BaseActivity
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				drawerLayout.closeDrawers(false);
+				drawerLayout.closeDrawers();
 				showInterstitial();
 			}
 		});
@@ -565,7 +561,6 @@ public class MainActivity extends BaseActivity
 		logList = (ListView) findViewById(R.id.h1);
 		logAdapter = new TimestampedListAdapter(this, logEntries);
 		logList.setAdapter(logAdapter);
-		AppInfo.Companion app = AppInfo.instance;
 		String deviceInfo = "Running on " + Build.BRAND + " " + Build.MODEL + " (" + Build.PRODUCT + ") " + Build.MANUFACTURER + ", Android API " + Build.VERSION.SDK;
 		String signature = AppInfo.getSignature(this);
 		ArrayList<String> initialLogs = new ArrayList<String>();
@@ -595,7 +590,7 @@ public class MainActivity extends BaseActivity
 							.setTitle(StringDecryptor.decrypt(-140591215135878L))
 							.setMessage(message)
 							.setCancelable(false)
-							.setPositiveButton(StringDecryptor.decrypt(-140634164808838L), new ErrorDismissListener(MainActivity.this))
+							.setPositiveButton(StringDecryptor.decrypt(-140634164808838L), new DismissDialogListener(MainActivity.this))
 							.show();
 				}
 			}
@@ -604,8 +599,7 @@ public class MainActivity extends BaseActivity
 			fetchTask.execute(StatusFetchTask.STATUS_URL);
 		} catch (Exception ignored) {
 		}
-		countdown = new CountdownController(new CountdownController.TimerListener() {
-		});
+		countdown = new CountdownController(new CountdownHandler());
 		showDialogs = false;
 		checkForUpdate();
 		bindService(new Intent(this, SSHTunnelService.class), tunnelConnection, 1);
@@ -739,10 +733,10 @@ public class MainActivity extends BaseActivity
 	
 	public static void showRewardedAd(MainActivity activity) {
 		if (activity.rewardedAd == null) {
-			activity.showMessage(StringDecryptor.decrypt(-84524712053894L));
+			activity.showToast(StringDecryptor.decrypt(-84524712053894L));
 			return;
 		}
-		activity.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(activity));
+		activity.rewardedAd.setFullScreenContentCallback(new InterstitialAdCallback(activity));
 		activity.rewardedAd.show(activity, new RewardListener(activity));
 	}
 	
@@ -758,7 +752,7 @@ public class MainActivity extends BaseActivity
 			JSONObject header = new JSONObject();
 			header.put(StringDecryptor.decrypt(-85366525643910L), StringDecryptor.decrypt(-85388000480390L));
 			serverGroups.add(header);
-			JSONArray serverArray = getServerArray();
+			JSONArray serverArray = getServerList();
 			for (int idx = 0; idx < serverArray.length(); idx++) {
 				JSONObject group = serverArray.getJSONObject(idx);
 				serverGroups.add(group);
@@ -804,10 +798,7 @@ public class MainActivity extends BaseActivity
 		serverInput.setText(settings.getServerUuid());
 		usernameInput.setText(settings.getUsername());
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
-		AlertController controller = dialog.mAlert;
-		controller.mView = dialogView;
-		controller.mViewLayoutResId = 0;
-		controller.mViewSpacingSpecified = false;
+		dialog.setView(dialogView);
 		dialogView.findViewById(R.id.h0).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -818,7 +809,7 @@ public class MainActivity extends BaseActivity
 					settings.editor.putString(StringDecryptor.decrypt(-2705585065094L), username).apply();
 					dialog.dismiss();
 				} else {
-					showMessage(StringDecryptor.decrypt(-91134666722438L));
+					showToast(StringDecryptor.decrypt(-91134666722438L));
 				}
 			}
 		});
@@ -826,14 +817,14 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void appendLog(ServerEntry entry) {
+	public void onLogEntry(ServerEntry entry) {
 		logEntries.add(entry);
 		logAdapter.notifyDataSetChanged();
 		logList.post(new ScrollToEndTask(this));
 	}
 
 	@Override
-	public void onStateChanged(int status) {
+	public void onStatusChanged(int status) {
 		if (status != 0) {
 			statusView.setText(getString(status));
 		}
@@ -864,7 +855,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRetry() {
+	public void onTunnelReady() {
 		showDialogs = false;
 		checkForUpdate();
 	}
@@ -878,7 +869,7 @@ public class MainActivity extends BaseActivity
 					public void onResponse(String encryptedBody) {
 						try {
 							
-							String currentVersion = getConfig().getString(StringDecryptor.decrypt(-90133939342470L));
+							String currentVersion = loadConfig().getString(StringDecryptor.decrypt(-90133939342470L));
 							
 							String decrypted = AppInfo.decode(encryptedBody);
 							JSONObject updateJson = new JSONObject(decrypted);
@@ -905,7 +896,7 @@ public class MainActivity extends BaseActivity
 								reloadServers();
 								showServerInfo();
 
-								showMessage(StringDecryptor.decrypt(-86491807075462L));
+								showToast(StringDecryptor.decrypt(-86491807075462L));
 
 							} else {
 								showError(currentVersion);
@@ -940,7 +931,7 @@ public class MainActivity extends BaseActivity
 
 	
 	public final JSONObject findServerByName() throws JSONException {
-		JSONArray serverArray = getServerArray();
+		JSONArray serverArray = getServerList();
 		for (int i = 0; i < serverArray.length(); i++) {
 			if (settings.getProfileName().equalsIgnoreCase(serverArray.getJSONObject(i).getString(StringDecryptor.decrypt(-88622110854278L)))) {
 				return serverArray.getJSONObject(i);
@@ -962,7 +953,7 @@ public class MainActivity extends BaseActivity
 			public void onAdLoaded(InterstitialAd ad) {
 				MainActivity.this.interstitialAd = ad;
 				Log.i(StringDecryptor.decrypt(-83983546174598L), StringDecryptor.decrypt(-84039380749446L));
-				ad.setFullScreenContentCallback(new InterstitialContentCallback(this));
+				ad.setFullScreenContentCallback(new InterstitialAdCallback(MainActivity.this));
 			}
 		});
 	}
@@ -973,6 +964,15 @@ public class MainActivity extends BaseActivity
 	public void onBackPressed() {
 		moveTaskToBack(true);
 		super.onBackPressed();
+	}
+
+	public class CountdownHandler implements CountdownController.TimerListener {
+		public final MainActivity activity = MainActivity.this;
+	}
+
+	/** The time is up: disconnects as the disconnect button does. */
+	public void onTimerFinished() {
+		disconnectButton.performClick();
 	}
 
 	public final String formatDuration(int totalSeconds) {
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity
 	public final void showServerInfo() {
 		try {
 			TextView infoView = (TextView) findViewById(R.id.cx);
-			infoView.setText(getConfig().getString(StringDecryptor.decrypt(-85439540087942L)));
+			infoView.setText(loadConfig().getString(StringDecryptor.decrypt(-85439540087942L)));
 		} catch (Exception ignored) {
 		}
 	}
@@ -1007,24 +1007,24 @@ public class MainActivity extends BaseActivity
 						JSONObject json = new JSONObject(response);
 						if (!json.getString(StringDecryptor.decrypt(-82819610037382L)).equals(StringDecryptor.decrypt(-82875444612230L))) {
 							if (json.getString(StringDecryptor.decrypt(-82896919448710L)).equals(StringDecryptor.decrypt(-82952754023558L))) {
-								disconnect();
+								stopVpn();
 								AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 								builder.setTitle(StringDecryptor.decrypt(-89468219411590L));
 								builder.setMessage(StringDecryptor.decrypt(-89506874117254L));
-								builder.setPositiveButton(StringDecryptor.decrypt(-89777457056902L), new ExitListener(MainActivity.this));
+								builder.setPositiveButton(StringDecryptor.decrypt(-89777457056902L), new CloseDialogListener(MainActivity.this));
 								builder.show();
-								disconnect();
+								stopVpn();
 							} else {
 								setConnectedView(false);
 								settings.setAutoConnect(false);
 								showExpiry(json.getString(StringDecryptor.decrypt(-82978523827334L)));
 							}
 						} else {
-							disconnect();
+							stopVpn();
 							AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 							builder.setTitle(StringDecryptor.decrypt(-89060197518470L));
 							builder.setMessage(StringDecryptor.decrypt(-89158981766278L));
-							builder.setPositiveButton(StringDecryptor.decrypt(-89408089869446L), new LicenseOkListener(MainActivity.this));
+							builder.setPositiveButton(StringDecryptor.decrypt(-89408089869446L), new DismissDialogListener(MainActivity.this));
 							builder.show();
 							settings.setAutoConnect(true);
 							setConnectedView(true);
@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseActivity
 				}
 			}
 		);
-
+		Volley.newRequestQueue(this).add(licenseRequest);
 	}
 
 	public final void showInterstitial() {

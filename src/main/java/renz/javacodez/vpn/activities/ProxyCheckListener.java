@@ -4,12 +4,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import myvpn.xjtunnelv2.ph.R;
 
-import strings.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 public class ProxyCheckListener implements View.OnClickListener {
 
@@ -26,10 +25,7 @@ public class ProxyCheckListener implements View.OnClickListener {
 		TextView statusView = (TextView) dialogView.findViewById(R.id.gd);
 		statusView.setText(StringDecryptor.decrypt(-90305738034310L));
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
-		AlertController controller = dialog.mAlert;
-		controller.mView = dialogView;
-		controller.mViewLayoutResId = 0;
-		controller.mViewSpacingSpecified = false;
+		dialog.setView(dialogView);
 
 		Button checkButton = (Button) dialogView.findViewById(R.id.cd);
 		dialogView.findViewById(R.id.ct).setOnClickListener(new DismissDialogListener(this, dialog));

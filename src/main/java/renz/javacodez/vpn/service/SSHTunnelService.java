@@ -30,7 +30,7 @@ import com.trilead.ssh2.Session;
 
 import e.AddressPool;
 
-import f2.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 import java.lang.ref.WeakReference;
 import java.net.Socket;
@@ -47,7 +47,7 @@ import q2.RouteList;
 
 import renz.javacodez.vpn.activities.MainActivity;
 
-import s2.ServerEntry;
+import app.model.ServerEntry;
 
 import t.CidrAddress;
 
@@ -131,7 +131,7 @@ public class SSHTunnelService extends VpnService
             showStatus(R.string.hn);
             log(StringDecryptor.decrypt(-69913233312902L));
             log(StringDecryptor.decrypt(-70016312528006L));
-            if (settings.prefs.getBoolean(StringDecryptor.decrypt(-3152261663878L), false)
+            if (settings.settings.getBoolean(StringDecryptor.decrypt(-3152261663878L), false)
                     && settings.getConnectionMode() == 2 || settings.getConnectionMode() == 5) {
                 host = settings.getAltHost();
                 sshPort = 80;
@@ -242,7 +242,6 @@ public class SSHTunnelService extends VpnService
         super.onCreate();
         Locale.setDefault(new Locale(StringDecryptor.decrypt(-72412904279174L)));
         handler = new android.os.Handler(this);
-        Session.initialize(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
@@ -257,23 +256,23 @@ public class SSHTunnelService extends VpnService
             AppInfo.Callback callbackTemp = AppInfo.callback;
             AppInfo.callback = this;
             settings = PrefsManager.getInstance(this);
-            host = settings.getServerHost();
-            sshPort = Integer.parseInt(settings.prefs.getString(StringDecryptor.decrypt(-1365555268742L),
+            host = settings.getServerAddress();
+            sshPort = Integer.parseInt(settings.settings.getString(StringDecryptor.decrypt(-1365555268742L),
                     StringDecryptor.decrypt(-1404209974406L)));
             int mode = settings.getConnectionMode();
             if ((mode == 3) || (mode == 4) || (mode == 5))
                 sshPort =
-                        Integer.parseInt(settings.prefs.getString(StringDecryptor.decrypt(-1421389843590L),
+                        Integer.parseInt(settings.settings.getString(StringDecryptor.decrypt(-1421389843590L),
                                 StringDecryptor.decrypt(-1460044549254L)));
-            if (settings.usesCustomAccount() == false) {
+            if (settings.isConnected() == false) {
                 username = settings.getUsername();
                 password =
                         settings.getPassword();
             } else {
                 username =
-                        settings.prefs.getString(StringDecryptor.decrypt(-2847318985862L), StringDecryptor.decrypt(-2894563626118L));
+                        settings.settings.getString(StringDecryptor.decrypt(-2847318985862L), StringDecryptor.decrypt(-2894563626118L));
                 password =
-                        settings.prefs.getString(StringDecryptor.decrypt(-2898858593414L), StringDecryptor.decrypt(-2946103233670L));
+                        settings.settings.getString(StringDecryptor.decrypt(-2898858593414L), StringDecryptor.decrypt(-2946103233670L));
             }
             PowerManager power =
                     (PowerManager) getSystemService(StringDecryptor.decrypt(-72949775191174L));
@@ -327,6 +326,9 @@ public class SSHTunnelService extends VpnService
     }
 
     public class LocalBinder extends Binder {
+        public SSHTunnelService getService() {
+            return SSHTunnelService.this;
+        }
     }
 
     @Override
@@ -353,15 +355,15 @@ public class SSHTunnelService extends VpnService
         String hashedMessage;
         if (message.contains(host)) {
             hashedMessage = host;
-            hashedMessage = PrefsManager.maskHost(hashedMessage);
+            hashedMessage = PrefsManager.makeDefaultKey(hashedMessage);
             message = message.replace(host, hashedMessage);
         } else if (message.contains(settings.getAltHost())) {
             hashedMessage = settings.getAltHost();
-            hashedMessage = PrefsManager.maskHost(settings.getAltHost());
+            hashedMessage = PrefsManager.makeDefaultKey(settings.getAltHost());
             message = message.replace(hashedMessage.equals(hashedMessage) ? settings.getAltHost() : settings.getAltHost(), hashedMessage);
         }
         ServerEntry entry = new ServerEntry();
-        entry.message = message;
+        entry.text = message;
         handler.sendMessage(handler.obtainMessage(0, entry));
     }
 
@@ -420,7 +422,7 @@ public class SSHTunnelService extends VpnService
             case 0:
                 ServerEntry entry = (ServerEntry) msg.obj;
                 listener.onLogEntry(entry);
-                Log.i(StringDecryptor.decrypt(-73426516561030L), entry.message);
+                Log.i(StringDecryptor.decrypt(-73426516561030L), entry.text);
                 logQueue.addLast(entry);
                 if (logQueue.size() == 500)
                     logQueue.clear();
