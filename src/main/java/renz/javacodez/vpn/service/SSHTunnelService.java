@@ -78,7 +78,7 @@ public class SSHTunnelService extends VpnService
     public ParcelFileDescriptor tunFd = null;
     public String username;
     public String password;
-    public String host;
+    public String host = "";
 
     public Connection sshConnection;
     public DynamicPortForwarder socksForwarder = null;
