@@ -73,10 +73,10 @@ public class InjectorService extends Service {
 
     /** Reads the client's request head, opens the remote side and relays both ways. */
     public void handle(Socket client) {
+        Socket remote = new Socket();
+        sockets.add(remote);
         try {
             byte[] head = readHead(client.getInputStream());
-            Socket remote = new Socket();
-            sockets.add(remote);
             if (AppInfo.callback != null) {
                 AppInfo.callback.protectSocket(remote);
             }
@@ -104,6 +104,7 @@ public class InjectorService extends Service {
         } catch (Exception e) {
             log(e.getMessage());
             close(client);
+            close(remote);
         }
     }
 
