@@ -67,21 +67,6 @@ public class RoundRectDrawable extends Drawable {
     }
 
     @Override
-    public boolean isStateful() {
-        return color.isStateful() || super.isStateful();
-    }
-
-    @Override
-    protected boolean onStateChange(int[] stateSet) {
-        int newColor = color.getColorForState(stateSet, color.getDefaultColor());
-        if (newColor == paint.getColor()) {
-            return false;
-        }
-        paint.setColor(newColor);
-        return true;
-    }
-
-    @Override
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);
     }
