@@ -42,6 +42,7 @@ public abstract class ReferencedViewSyncer extends androidx.constraintlayout.wid
                     syncElevation = true;
                 }
             }
+            a.recycle();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -58,10 +59,10 @@ public class ServerListAdapter extends ArrayAdapter {
         String serverName = ((JSONObject) super.getItem(position)).getString("Name");
         serverNameView.setText(serverName);
         Drawable flagDrawable = null;
-        try {
-          // The asset path is built from countryCodeFor. An empty code gives "flags/.png", which
-          // fails and falls back to the default drawable.
-          flagDrawable = Drawable.createFromStream(getContext().getAssets().open("flags/" + countryCodeFor(serverName) + ".png"), null);
+        // The asset path is built from countryCodeFor. An empty code gives "flags/.png", which
+        // fails and falls back to the default drawable.
+        try (InputStream flagStream = getContext().getAssets().open("flags/" + countryCodeFor(serverName) + ".png")) {
+          flagDrawable = Drawable.createFromStream(flagStream, null);
         } catch (Exception exception) {}
         if (flagDrawable != null) {
           flagImageView.setImageDrawable(flagDrawable);

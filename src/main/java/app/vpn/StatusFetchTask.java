@@ -45,6 +45,8 @@ public class StatusFetchTask extends AsyncTask<String, String, String> {
             while ((cnt = reader.read(buf)) > 0) {
                 sb.append(buf, 0, cnt);
             }
+            reader.close();
+            connection.disconnect();
             // Any network or read error leaves the result null, and onPostExecute then does
             // nothing.
             resultText = sb.toString();

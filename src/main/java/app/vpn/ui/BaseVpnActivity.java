@@ -94,6 +94,8 @@ public abstract class BaseVpnActivity extends AppCompatActivity
                     while ((n = br.read(buf, 0, 1024)) > 0)
                         sb.append(buf, 0, n);
                 } catch (Exception ignored) {}
+                zis.close();
+                zipFile.close();
                 jsonStr = AppInfo.decode(sb.toString());
             } else {
                 jsonStr = AppInfo.decode(StringDecryptor.decrypt(-91345120119942L));

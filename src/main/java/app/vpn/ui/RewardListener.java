@@ -1,6 +1,7 @@
 package app.vpn.ui;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -57,8 +58,9 @@ public class RewardListener implements OnUserEarnedRewardListener {
 		}
 		// Network type 17 is ConnectivityManager's VPN type, so the countdown restarts only while
 		// a VPN is connected or connecting.
-		if (((ConnectivityManager) activity.getSystemService(StringDecryptor.decrypt(-84743755385990L)))
-				.getNetworkInfo(17).isConnectedOrConnecting()) {
+		NetworkInfo vpnInfo = ((ConnectivityManager) activity.getSystemService(StringDecryptor.decrypt(-84743755385990L)))
+				.getNetworkInfo(17);
+		if (vpnInfo != null && vpnInfo.isConnectedOrConnecting()) {
 			activity.countdown.startCountdown(activity.preferences.getInt(StringDecryptor.decrypt(-82329983765638L), 0));
 		}
 	}

@@ -35,9 +35,9 @@ public class ConnectionTestTask implements Runnable {
 			byte[] buffer;
 			connection = (HttpURLConnection) currentURL.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(StringDecryptor.decrypt(-83700078333062L), 80)));
 			connection.setRequestMethod(StringDecryptor.decrypt(-83760207875206L));
+			connection.setConnectTimeout(3000);
 			connection.connect();
 			connection.getContentLength();
-			connection.setConnectTimeout(3000);
 			inStream = connection.getInputStream();
 			buffer = new byte[4096];
 			for (;;) {
@@ -48,6 +48,7 @@ public class ConnectionTestTask implements Runnable {
 				totalBytes += bytesRead;
 			}
 			inStream.markSupported();
+			inStream.close();
 			if (totalBytes == 333) {
 				owner.statusView.setText(successMsg);
 				owner.button.setText(StringDecryptor.decrypt(-83777387744390L));
@@ -60,7 +61,6 @@ public class ConnectionTestTask implements Runnable {
 				owner.button.setEnabled(true);
 				return;
 			}
-			inStream.close();
 			owner.statusView.setText(failMsg);
 			owner.button.setText(StringDecryptor.decrypt(-83880466959494L));
 			owner.button.setEnabled(true);

@@ -157,7 +157,7 @@ public class MainActivity extends BaseVpnActivity
 				servers.clear();
 				serverAdapter.notifyDataSetChanged();
 			}
-			JSONArray sshArray = null;
+			JSONArray sshArray = new JSONArray();
 			try {
 				sshArray = loadConfig().getJSONArray(StringDecryptor.decrypt(-140501020822662L));
 			} catch (Exception ignored) {
@@ -166,7 +166,7 @@ public class MainActivity extends BaseVpnActivity
 				JSONObject server = sshArray.getJSONObject(idx);
 				servers.add(server);
 			}
-			JSONArray splitArray = null;
+			JSONArray splitArray = new JSONArray();
 			try {
 				splitArray = loadConfig().getJSONArray(StringDecryptor.decrypt(-140539675528326L));
 			} catch (Exception ignored) {
@@ -601,6 +601,7 @@ public class MainActivity extends BaseVpnActivity
 		}
 		countdown = new CountdownController(new CountdownHandler());
 		showDialogs = false;
+		requestQueue = Volley.newRequestQueue(this);
 		checkForUpdate();
 		bindService(new Intent(this, SSHTunnelService.class), tunnelConnection, 1);
 		bindService(new Intent(this, InjectorService.class), injectorConnection, 1);
@@ -611,7 +612,13 @@ public class MainActivity extends BaseVpnActivity
 
 	@Override
 	public void onDestroy() {
+		// A screen that a gate closed in onCreate made no ad view, queue or service binding.
+		if (adView == null) {
+			super.onDestroy();
+			return;
+		}
 		adView.destroy();
+		requestQueue.stop();
 		if (tunnelConnection != null) {
 			unbindService(tunnelConnection);
 			tunnelService = null;
@@ -914,7 +921,6 @@ public class MainActivity extends BaseVpnActivity
 					}
 				}
 		);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(updateRequest);
 	}
 
@@ -959,6 +965,7 @@ public class MainActivity extends BaseVpnActivity
 	}
 	
 	public InterstitialAd interstitialAd;
+	public RequestQueue requestQueue;
 
 	@Override
 	public void onBackPressed() {
@@ -1040,7 +1047,7 @@ public class MainActivity extends BaseVpnActivity
 				}
 			}
 		);
-		Volley.newRequestQueue(this).add(licenseRequest);
+		requestQueue.add(licenseRequest);
 	}
 
 	public final void showInterstitial() {

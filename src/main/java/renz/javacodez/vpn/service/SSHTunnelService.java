@@ -110,11 +110,12 @@ public class SSHTunnelService extends VpnService
         }
         if (!connectionLost) {
             shutdown();
+            stopTunnel();
             return;
         }
-        if (reason.getMessage().contains(StringDecryptor.decrypt(-70669147556998L)))
+        if (String.valueOf(reason.getMessage()).contains(StringDecryptor.decrypt(-70669147556998L)))
             Log.e(StringDecryptor.decrypt(-70785111673990L), StringDecryptor.decrypt(-70828061346950L), reason);
-        else if (reason.getMessage().contains(StringDecryptor.decrypt(-70896780823686L)))
+        else if (String.valueOf(reason.getMessage()).contains(StringDecryptor.decrypt(-70896780823686L)))
             ;
         else {
             connectWithRetries();
@@ -276,10 +277,10 @@ public class SSHTunnelService extends VpnService
             }
             PowerManager power =
                     (PowerManager) getSystemService(StringDecryptor.decrypt(-72949775191174L));
+            if (wakeLock != null && wakeLock.isHeld() == true)
+                wakeLock.release();
             wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, String.format(
                     StringDecryptor.decrypt(-72975544994950L), getPackageName(), StringDecryptor.decrypt(-73001314798726L)));
-            if (wakeLock.isHeld() == true)
-                wakeLock.release();
             log(StringDecryptor.decrypt(-73044264471686L));
             wakeLock.acquire();
             log(StringDecryptor.decrypt(-73117278915718L));

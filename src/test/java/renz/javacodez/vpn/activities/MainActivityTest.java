@@ -36,7 +36,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -126,6 +128,16 @@ public class MainActivityTest {
         assertEquals(2, activity.logEntries.size());
         assertEquals("Sample config: three servers, three tunnel configs", text(R.id.cx));
         assertEquals(t(-90022270192774L), text(R.id.mm));
+    }
+
+    /** A phone flagged as blocked stops at the root gate, and the closed screen is destroyed cleanly. */
+    @Test
+    public void blockedPhoneStopsAtRootGateAndClosesCleanly() {
+        prefs.edit().putBoolean(t(-52312457333894L), true).commit();
+        ActivityController<MainActivity> blocked = Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(t(-52389766745222L), ShadowToast.getTextOfLatestToast());
+        assertTrue(blocked.get().isFinishing());
+        blocked.destroy();
     }
 
     @Test
