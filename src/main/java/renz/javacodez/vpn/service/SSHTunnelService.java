@@ -28,8 +28,6 @@ import com.trilead.ssh2.KnownHosts;
 import com.trilead.ssh2.ServerHostKeyVerifier;
 import com.trilead.ssh2.Session;
 
-import e.AddressPool;
-
 import app.crypto.StringDecryptor;
 
 import java.lang.ref.WeakReference;
@@ -43,18 +41,15 @@ import kpn.soft.dev.kpnrevolution.natives.Tun2Socks;
 
 import myvpn.xjtunnelv2.ph.R;
 
-import q2.RouteList;
-
 import renz.javacodez.vpn.activities.MainActivity;
 
 import app.model.ServerEntry;
 
-import t.CidrAddress;
-
-import u2.ConnectTask;
-
+import app.vpn.AddressPool;
 import app.vpn.AppInfo;
+import app.vpn.CidrAddress;
 import app.vpn.PrefsManager;
+import app.vpn.RouteList;
 
 public class SSHTunnelService extends VpnService
         implements ServerHostKeyVerifier, InteractiveCallback, AppInfo.Callback,

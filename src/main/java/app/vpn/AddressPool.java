@@ -1,12 +1,10 @@
-package e;
+package app.vpn;
 
 import java.net.Inet4Address;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
-
-import t.CidrAddress;
 
 /**
  * Picks the local TUN address: the first candidate whose network no interface of the device

@@ -1,4 +1,4 @@
-package t;
+package app.vpn;
 
 /**
  * An IPv4 address with a prefix length. The type parameter is unused; it only lets callers write

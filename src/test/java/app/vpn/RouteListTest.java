@@ -1,14 +1,12 @@
-package q2;
+package app.vpn;
 
 import static org.junit.Assert.*;
 
 import app.crypto.StringDecryptor;
-import e.AddressPool;
 import java.net.*;
 import java.util.*;
 import org.junit.Test;
-import q2.RouteList.RouteEntry;
-import t.CidrAddress;
+import app.vpn.RouteList.RouteEntry;
 
 public class RouteListTest {
     static RouteEntry e(String ip, int prefix, boolean in) {

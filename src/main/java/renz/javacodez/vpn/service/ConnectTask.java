@@ -1,6 +1,4 @@
-package u2;
-
-import renz.javacodez.vpn.service.SSHTunnelService;
+package renz.javacodez.vpn.service;
 
 /**
  * Connects the tunnel on the thread that runs it.

@@ -1,11 +1,9 @@
-package q2;
+package app.vpn;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
-
-import t.CidrAddress;
 
 /**
  * Included and excluded IPv4 ranges, turned into the routes that cover what is included and not
