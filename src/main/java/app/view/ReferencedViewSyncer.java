@@ -35,10 +35,9 @@ public abstract class ReferencedViewSyncer extends androidx.constraintlayout.wid
 
             for (int i = 0; i < indexCount; ++i) {
                 final int index = a.getIndex(i);
-                // attribute 6 turns on visibility syncing, attribute 13 elevation syncing
-                if (index == 6) {
+                if (index == R.styleable.ConstraintLayout_Layout_android_visibility) {
                     syncVisibility = true;
-                } else if (index == 13) {
+                } else if (index == R.styleable.ConstraintLayout_Layout_android_elevation) {
                     syncElevation = true;
                 }
             }

@@ -56,10 +56,9 @@ public class RewardListener implements OnUserEarnedRewardListener {
 			// After a refusal a fresh ad is requested for the next attempt.
 			activity.loadRewardedAd();
 		}
-		// Network type 17 is ConnectivityManager's VPN type, so the countdown restarts only while
-		// a VPN is connected or connecting.
+		// The countdown restarts only while a VPN is connected or connecting.
 		NetworkInfo vpnInfo = ((ConnectivityManager) activity.getSystemService(StringDecryptor.decrypt(-84743755385990L)))
-				.getNetworkInfo(17);
+				.getNetworkInfo(ConnectivityManager.TYPE_VPN);
 		if (vpnInfo != null && vpnInfo.isConnectedOrConnecting()) {
 			activity.countdown.startCountdown(activity.preferences.getInt(StringDecryptor.decrypt(-82329983765638L), 0));
 		}

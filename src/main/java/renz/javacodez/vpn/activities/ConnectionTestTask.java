@@ -55,7 +55,7 @@ public class ConnectionTestTask implements Runnable {
 				owner.button.setEnabled(true);
 				return;
 			}
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				owner.statusView.setText(successMsg);
 				owner.button.setText(StringDecryptor.decrypt(-83828927351942L));
 				owner.button.setEnabled(true);

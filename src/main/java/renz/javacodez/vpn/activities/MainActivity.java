@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -300,7 +301,7 @@ public class MainActivity extends BaseVpnActivity
 							return;
 						}
 					}
-					onActivityResult(0, -1, intent);
+					onActivityResult(0, RESULT_OK, intent);
 				}
 			} catch (Exception error) {
 				showToast(StringDecryptor.decrypt(-87226246483078L) + error.getMessage());
@@ -328,7 +329,7 @@ public class MainActivity extends BaseVpnActivity
 		setContentView(R.layout.a6);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		preferences.edit();
-		getWindow().setSoftInputMode(2);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		settings = PrefsManager.getInstance(this);
 		SecurityGate.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SecurityGate.editor = SecurityGate.prefs.edit();
@@ -603,8 +604,8 @@ public class MainActivity extends BaseVpnActivity
 		showDialogs = false;
 		requestQueue = Volley.newRequestQueue(this);
 		checkForUpdate();
-		bindService(new Intent(this, SSHTunnelService.class), tunnelConnection, 1);
-		bindService(new Intent(this, InjectorService.class), injectorConnection, 1);
+		bindService(new Intent(this, SSHTunnelService.class), tunnelConnection, BIND_AUTO_CREATE);
+		bindService(new Intent(this, InjectorService.class), injectorConnection, BIND_AUTO_CREATE);
 
 	}
 

@@ -382,7 +382,7 @@ public class SSHTunnelService extends VpnService
                     notificationManager =
                             (NotificationManager) getSystemService(StringDecryptor.decrypt(-73499531005062L));
                     notificationBuilder = null;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String MonDateBuilder = StringDecryptor.decrypt(-73572545449094L);
                         CharSequence MonDate = StringDecryptor.decrypt(-73589725318278L);
                         int MonDatesgt = NotificationManager.IMPORTANCE_LOW;
