@@ -36,7 +36,7 @@ public class ServerListAdapter extends ArrayAdapter {
     
     @Override
     public Object getItem(int position) {
-      return ((JSONObject) super.getItem(position));
+      return super.getItem(position);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class ServerListAdapter extends ArrayAdapter {
     public View createItemView(int position, ViewGroup parent) {
       LayoutInflater inflater = LayoutInflater.from(getContext());
       View view = inflater.inflate(R.layout.d6, parent, false);
-      TextView serverNameView = (TextView) view.findViewById(R.id.le);
-      ImageView flagImageView = (ImageView) view.findViewById(R.id.lc);
-      TextView statusTextView = (TextView) view.findViewById(R.id.lb);
+      TextView serverNameView = view.findViewById(R.id.le);
+      ImageView flagImageView = view.findViewById(R.id.lc);
+      TextView statusTextView = view.findViewById(R.id.lb);
       try {
         // Any failure here, such as a missing "Name" key, leaves the row with its layout defaults
         // because the exception is swallowed.

@@ -30,7 +30,7 @@ public class TimestampedListAdapter extends ArrayAdapter<ServerEntry> {
       TextView messageText = view.findViewById(R.id.gz);
       ServerEntry item = getItem(position);
 	  String timestamp = dateFormat.format(new Date()).toString();
-      String logText = String.format("[%s] %s", timestamp, ((ServerEntry)item).text);
+      String logText = String.format("[%s] %s", timestamp, item.text);
 	  // The entry name goes through HTML parsing, so markup in it is interpreted.
 	  messageText.setText(Html.fromHtml(logText));
       return view;

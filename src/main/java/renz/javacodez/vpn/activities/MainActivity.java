@@ -398,15 +398,15 @@ public class MainActivity extends BaseVpnActivity
 			);
 			piracyChecker.start();
 		}
-		toolbar = (Toolbar) findViewById(R.id.o2);
-		drawerLayout = (DrawerLayout) findViewById(R.id.e_);
-		viewPager = (ViewPager) findViewById(R.id.oq);
-		tabLayout = (TabLayout) findViewById(R.id.mu);
-		serverSpinner = (Spinner) findViewById(R.id.lg);
-		configSpinner = (Spinner) findViewById(R.id.j3);
-		statusView = (TextView) findViewById(R.id.mm);
-		statusLabel = (TextView) findViewById(R.id.nw);
-		adView = (AdView) findViewById(R.id.b4);
+		toolbar = findViewById(R.id.o2);
+		drawerLayout = findViewById(R.id.e_);
+		viewPager = findViewById(R.id.oq);
+		tabLayout = findViewById(R.id.mu);
+		serverSpinner = findViewById(R.id.lg);
+		configSpinner = findViewById(R.id.j3);
+		statusView = findViewById(R.id.mm);
+		statusLabel = findViewById(R.id.nw);
+		adView = findViewById(R.id.b4);
 		toolbar.setTitle(StringDecryptor.decrypt(-84387273100422L));
 		setSupportActionBar(toolbar);
 
@@ -433,8 +433,8 @@ public class MainActivity extends BaseVpnActivity
 		((RadioGroup) findViewById(R.id.me)).setOnCheckedChangeListener(this);
 		((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 		reloadServers();
-		connectButton = (Button) findViewById(R.id.cz);
-		disconnectButton = (Button) findViewById(R.id.e0);
+		connectButton = findViewById(R.id.cz);
+		disconnectButton = findViewById(R.id.e0);
 		connectButton.setOnClickListener(this);
 		disconnectButton.setOnClickListener(this);
 		serverSpinner.setSelection(settings.settings.getInt(StringDecryptor.decrypt(-991893113990L), 0));
@@ -559,7 +559,7 @@ public class MainActivity extends BaseVpnActivity
 		});
 		findViewById(R.id.gc).setOnClickListener(new ProxyCheckListener(this));
 		logEntries = new ArrayList<ServerEntry>();
-		logList = (ListView) findViewById(R.id.h1);
+		logList = findViewById(R.id.h1);
 		logAdapter = new TimestampedListAdapter(this, logEntries);
 		logList.setAdapter(logAdapter);
 		String deviceInfo = "Running on " + Build.BRAND + " " + Build.MODEL + " (" + Build.PRODUCT + ") " + Build.MANUFACTURER + ", Android API " + Build.VERSION.SDK;
@@ -782,7 +782,7 @@ public class MainActivity extends BaseVpnActivity
 	}
 	
 	public void showExpiry(String date) {
-		TextView expiryView = (TextView) findViewById(R.id.eo);
+		TextView expiryView = findViewById(R.id.eo);
 		if (expiryView == null) return;
 
 		if (date.equals(StringDecryptor.decrypt(-89837586599046L))) {
@@ -801,8 +801,8 @@ public class MainActivity extends BaseVpnActivity
 	
 	public final void showConfigDialog() {
 		View dialogView = getLayoutInflater().inflate(R.layout.b6, null);
-		EditText serverInput = (EditText) dialogView.findViewById(R.id.ol);
-		EditText usernameInput = (EditText) dialogView.findViewById(R.id.jo);
+		EditText serverInput = dialogView.findViewById(R.id.ol);
+		EditText usernameInput = dialogView.findViewById(R.id.jo);
 		serverInput.setText(settings.getServerUuid());
 		usernameInput.setText(settings.getUsername());
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -993,7 +993,7 @@ public class MainActivity extends BaseVpnActivity
 
 	public final void showServerInfo() {
 		try {
-			TextView infoView = (TextView) findViewById(R.id.cx);
+			TextView infoView = findViewById(R.id.cx);
 			infoView.setText(loadConfig().getString(StringDecryptor.decrypt(-85439540087942L)));
 		} catch (Exception ignored) {
 		}

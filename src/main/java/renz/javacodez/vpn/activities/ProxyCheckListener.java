@@ -22,12 +22,12 @@ public class ProxyCheckListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.b2, null);
-		TextView statusView = (TextView) dialogView.findViewById(R.id.gd);
+		TextView statusView = dialogView.findViewById(R.id.gd);
 		statusView.setText(StringDecryptor.decrypt(-90305738034310L));
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		dialog.setView(dialogView);
 
-		Button checkButton = (Button) dialogView.findViewById(R.id.cd);
+		Button checkButton = dialogView.findViewById(R.id.cd);
 		dialogView.findViewById(R.id.ct).setOnClickListener(new DismissDialogListener(this, dialog));
 		checkButton.setOnClickListener(new CheckConnectionListener(this, statusView, checkButton));
 		dialog.show();

@@ -35,7 +35,6 @@ import java.net.Socket;
 import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Vector;
 
 import kpn.soft.dev.kpnrevolution.natives.Tun2Socks;
 
@@ -193,7 +192,7 @@ public class SSHTunnelService extends VpnService
     public final void
     setupVpn() {
         AddressPool tunVpnAddressProvider = new AddressPool(5);
-        String localTunVpnAddress = (String) tunVpnAddressProvider.address;
+        String localTunVpnAddress = tunVpnAddressProvider.address;
         int addressWidth = (localTunVpnAddress.compareTo("10.0.0.1") == 0) ? 8 : ((localTunVpnAddress.compareTo("172.16.0.1") == 0) ? 12 : ((localTunVpnAddress.compareTo("192.168.0.1") == 0) ? 16 : ((localTunVpnAddress.compareTo("169.254.1.1") == 0) ? 24 : 0)));
         String remoteTunVpnAddress = (localTunVpnAddress.compareTo("10.0.0.1") == 0) ? "10.0.0.2" : ((localTunVpnAddress.compareTo("172.16.0.1") == 0) ? "172.16.0.2" : ((localTunVpnAddress.compareTo("192.168.0.1") == 0) ? "192.168.0.2" : ((localTunVpnAddress.compareTo("169.254.1.1") == 0) ? "169.254.1.2" : null)));
         Locale.setDefault(new Locale(StringDecryptor.decrypt(-71618335329414L)));
@@ -209,7 +208,7 @@ public class SSHTunnelService extends VpnService
         try {
             RouteList.RouteEntry entry =
                     new RouteList.RouteEntry(new CidrAddress(StringDecryptor.decrypt(-71803018923142L), 3), true);
-            for (RouteList.RouteEntry route : (Vector<RouteList.RouteEntry>) (Vector) allowedClientRoutes.getRoutes()) {
+            for (RouteList.RouteEntry route : allowedClientRoutes.getRoutes()) {
                 // Skip routes that fall inside the excluded range
                 if (!entry.contains(route))
                     tunVpnBuilder.addRoute(route.getAddress(), route.prefixLength);
