@@ -49,9 +49,9 @@ public class PrefsManager {
     }
     
     // one mask character for every character of the input
-    public static String makeDefaultKey(String tp) {
+    public static String mask(String text) {
         StringBuilder b = new StringBuilder();
-        for (int ii = 0; ii < tp.length(); ii++) {
+        for (int i = 0; i < text.length(); i++) {
             b.append(StringDecryptor.decrypt(-2744239770758L));
         }
         return b.toString();

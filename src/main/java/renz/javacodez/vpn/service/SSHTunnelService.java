@@ -347,15 +347,10 @@ public class SSHTunnelService extends VpnService
         if (handler == null)
             return;
         // Hide server host names in log output
-        String hashedMessage;
         if (message.contains(host)) {
-            hashedMessage = host;
-            hashedMessage = PrefsManager.makeDefaultKey(hashedMessage);
-            message = message.replace(host, hashedMessage);
+            message = message.replace(host, PrefsManager.mask(host));
         } else if (message.contains(settings.getAltHost())) {
-            hashedMessage = settings.getAltHost();
-            hashedMessage = PrefsManager.makeDefaultKey(settings.getAltHost());
-            message = message.replace(hashedMessage.equals(hashedMessage) ? settings.getAltHost() : settings.getAltHost(), hashedMessage);
+            message = message.replace(settings.getAltHost(), PrefsManager.mask(settings.getAltHost()));
         }
         ServerEntry entry = new ServerEntry();
         entry.text = message;
