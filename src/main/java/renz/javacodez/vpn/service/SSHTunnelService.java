@@ -30,7 +30,6 @@ import com.trilead.ssh2.Session;
 
 import app.crypto.StringDecryptor;
 
-import java.lang.ref.WeakReference;
 import java.net.Socket;
 import java.util.ArrayDeque;
 import java.util.Date;
@@ -218,9 +217,7 @@ public class SSHTunnelService extends VpnService
         }
         tunFd = tunVpnBuilder.establish();
         log(StringDecryptor.decrypt(-71940457876614L));
-        ParcelFileDescriptor pFd = tunFd;
         int mtu = 1500;
-        String ipAddress = remoteTunVpnAddress;
         String socksServer = StringDecryptor.decrypt(-72159501208710L) +
                 Integer.toString(1080);
         String udpgwServer = StringDecryptor.decrypt(-72206745848966L) +
@@ -228,7 +225,7 @@ public class SSHTunnelService extends VpnService
         boolean udpgwTransparentDNS = true;
         String vpnServer = StringDecryptor.decrypt(-72253990489222L);
         String vpnServerPort = StringDecryptor.decrypt(-72314120031366L);
-        Tun2Socks.Start(this, pFd, mtu, ipAddress, vpnServer, socksServer, udpgwServer, vpnServerPort, udpgwTransparentDNS);
+        Tun2Socks.Start(this, tunFd, mtu, remoteTunVpnAddress, vpnServer, socksServer, udpgwServer, vpnServerPort, udpgwTransparentDNS);
     }
 
     @Override
@@ -248,7 +245,6 @@ public class SSHTunnelService extends VpnService
             return;
         String action = intent.getAction();
         if (action.equals(StringDecryptor.decrypt(-72790861401222L))) {
-            AppInfo.Callback callbackTemp = AppInfo.callback;
             AppInfo.callback = this;
             settings = PrefsManager.getInstance(this);
             host = settings.getServerAddress();
@@ -259,7 +255,7 @@ public class SSHTunnelService extends VpnService
                 sshPort =
                         Integer.parseInt(settings.settings.getString(StringDecryptor.decrypt(-1421389843590L),
                                 StringDecryptor.decrypt(-1460044549254L)));
-            if (settings.isConnected() == false) {
+            if (!settings.isConnected()) {
                 username = settings.getUsername();
                 password =
                         settings.getPassword();
@@ -271,7 +267,7 @@ public class SSHTunnelService extends VpnService
             }
             PowerManager power =
                     (PowerManager) getSystemService(StringDecryptor.decrypt(-72949775191174L));
-            if (wakeLock != null && wakeLock.isHeld() == true)
+            if (wakeLock != null && wakeLock.isHeld())
                 wakeLock.release();
             wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, String.format(
                     StringDecryptor.decrypt(-72975544994950L), getPackageName(), StringDecryptor.decrypt(-73001314798726L)));
@@ -280,8 +276,6 @@ public class SSHTunnelService extends VpnService
             log(StringDecryptor.decrypt(-73117278915718L));
             Thread tunnelThread = new Thread(new ConnectTask(this));
             tunnelThread.start();
-            WeakReference<SSHTunnelService> tunnelRef =
-                    new WeakReference<SSHTunnelService>(this);
         } else if (action.equals(StringDecryptor.decrypt(-72868170812550L))) {
             stopTunnel();
         } else if (action.equals(StringDecryptor.decrypt(-72906825518214L))) {
@@ -360,7 +354,6 @@ public class SSHTunnelService extends VpnService
     @Override
     public boolean
     handleMessage(Message msg) {
-        SharedPreferences.Editor editor = preferences.edit();
         switch (msg.what) {
             case 2:
                 readyListener.onTunnelReady();
@@ -377,11 +370,11 @@ public class SSHTunnelService extends VpnService
                             (NotificationManager) getSystemService(StringDecryptor.decrypt(-73499531005062L));
                     notificationBuilder = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        String MonDateBuilder = StringDecryptor.decrypt(-73572545449094L);
-                        CharSequence MonDate = StringDecryptor.decrypt(-73589725318278L);
-                        int MonDatesgt = NotificationManager.IMPORTANCE_LOW;
+                        String channelId = StringDecryptor.decrypt(-73572545449094L);
+                        CharSequence channelName = StringDecryptor.decrypt(-73589725318278L);
+                        int importance = NotificationManager.IMPORTANCE_LOW;
                         NotificationChannel chan = new NotificationChannel(
-                                MonDateBuilder, MonDate, MonDatesgt);
+                                channelId, channelName, importance);
                         chan.setShowBadge(true);
                         notificationManager.createNotificationChannel(chan);
                         notificationBuilder = new android.app.Notification.Builder(this, StringDecryptor.decrypt(-73555365579910L));
@@ -397,8 +390,8 @@ public class SSHTunnelService extends VpnService
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    int MonDate = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
-                    PendingIntent pi = PendingIntent.getActivity(this, 0, intent, MonDate);
+                    int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+                    PendingIntent pi = PendingIntent.getActivity(this, 0, intent, flags);
                     notificationBuilder.setContentIntent(pi);
                     android.app.Notification notification =
                             notificationBuilder.getNotification();
@@ -418,7 +411,6 @@ public class SSHTunnelService extends VpnService
                     logQueue.clear();
                 break;
         }
-        editor.commit();
         return true;
     }
 
