@@ -29,7 +29,7 @@ public class TimestampedListAdapter extends ArrayAdapter<ServerEntry> {
       View view = inflater.inflate(R.layout.b5, parent, false);
       TextView messageText = view.findViewById(R.id.gz);
       ServerEntry item = getItem(position);
-	  String timestamp = dateFormat.format(new Date()).toString();
+	  String timestamp = dateFormat.format(new Date());
       String logText = String.format("[%s] %s", timestamp, item.text);
 	  // The entry name goes through HTML parsing, so markup in it is interpreted.
 	  messageText.setText(Html.fromHtml(logText));

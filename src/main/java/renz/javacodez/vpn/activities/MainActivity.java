@@ -261,8 +261,8 @@ public class MainActivity extends BaseVpnActivity
 
 	@Override
 	public void onClick(View v) {
-		int selectedIndex = v.getId();
-		if (selectedIndex == R.id.cz) {
+		int viewId = v.getId();
+		if (viewId == R.id.cz) {
 			randomIndex = new Random().nextInt(getServerList().length());
 			try {
 				JSONObject selectedServer;
@@ -306,7 +306,7 @@ public class MainActivity extends BaseVpnActivity
 			} catch (Exception error) {
 				showToast(StringDecryptor.decrypt(-87226246483078L) + error.getMessage());
 			}
-		} else if (selectedIndex == R.id.e0) {
+		} else if (viewId == R.id.e0) {
 
 			CountdownController countdownController = countdown;
 			if (countdownController.started) {
@@ -328,7 +328,6 @@ public class MainActivity extends BaseVpnActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a6);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		preferences.edit();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		settings = PrefsManager.getInstance(this);
 		SecurityGate.prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -484,14 +483,12 @@ public class MainActivity extends BaseVpnActivity
 		findViewById(R.id.jw).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent iitt;
-				iitt = new Intent();
-
-				iitt.setClassName(StringDecryptor.decrypt(-141055071603846L),
+				Intent intent = new Intent();
+				intent.setClassName(StringDecryptor.decrypt(-141055071603846L),
 						StringDecryptor.decrypt(-141145265917062L));
-				iitt.setAction(StringDecryptor.decrypt(-141278409903238L));
+				intent.setAction(StringDecryptor.decrypt(-141278409903238L));
 				try {
-					startActivity(iitt);
+					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(MainActivity.this, StringDecryptor.decrypt(-141394374020230L), Toast.LENGTH_LONG).show();
 				}
@@ -855,9 +852,7 @@ public class MainActivity extends BaseVpnActivity
 				break;
 			case R.string.ho:
 				statusView.setTextColor(Color.RED);
-				boolean injectorRunning = false;
-				injectorRunning = InjectorService.running;
-				setButtonsVisible(!injectorRunning);
+				setButtonsVisible(!InjectorService.running);
 				break;
 		}
 	}
@@ -988,7 +983,7 @@ public class MainActivity extends BaseVpnActivity
 		int totalMinutes = totalSeconds / 60;
 		int minutes = totalMinutes % 60;
 		int hours = totalMinutes / 60;
-		return String.format(StringDecryptor.decrypt(-85001453423750L), Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds));
+		return String.format(StringDecryptor.decrypt(-85001453423750L), hours, minutes, seconds);
 	}
 
 	public final void showServerInfo() {
