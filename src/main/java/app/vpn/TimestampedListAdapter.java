@@ -12,11 +12,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.model.ServerEntry;
+import app.model.LogEntry;
 import myvpn.xjtunnelv2.ph.R;
 
-public class TimestampedListAdapter extends ArrayAdapter<ServerEntry> {
-    public TimestampedListAdapter(Context context, List<ServerEntry> items) {
+public class TimestampedListAdapter extends ArrayAdapter<LogEntry> {
+    public TimestampedListAdapter(Context context, List<LogEntry> items) {
       super(context, R.layout.b5, items);
     }
 
@@ -28,10 +28,10 @@ public class TimestampedListAdapter extends ArrayAdapter<ServerEntry> {
       LayoutInflater inflater = LayoutInflater.from(getContext());
       View view = inflater.inflate(R.layout.b5, parent, false);
       TextView messageText = view.findViewById(R.id.gz);
-      ServerEntry item = getItem(position);
+      LogEntry item = getItem(position);
 	  String timestamp = dateFormat.format(new Date());
       String logText = String.format("[%s] %s", timestamp, item.text);
-	  // The entry name goes through HTML parsing, so markup in it is interpreted.
+	  // The entry text goes through HTML parsing, so markup in it is interpreted.
 	  messageText.setText(Html.fromHtml(logText));
       return view;
     }

@@ -3,7 +3,7 @@ package app.vpn;
 import static org.junit.Assert.*;
 
 import android.widget.TextView;
-import app.model.ServerEntry;
+import app.model.LogEntry;
 import java.util.List;
 import myvpn.xjtunnelv2.ph.R;
 import org.junit.Test;
@@ -15,7 +15,7 @@ public class TimestampedListAdapterTest {
     /** "[hh:mm a] text" with HTML rendered. */
     @Test
     public void rowShowsTimeAndRenderedText() {
-        ServerEntry entry = new ServerEntry();
+        LogEntry entry = new LogEntry();
         entry.text = "<b>x</b>";
         TextView view = new TimestampedListAdapter(RuntimeEnvironment.getApplication(), List.of(entry))
                 .getView(0, null, null).findViewById(R.id.gz);

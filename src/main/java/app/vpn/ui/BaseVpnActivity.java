@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import renz.javacodez.vpn.service.InjectorService;
 import renz.javacodez.vpn.service.SSHTunnelService;
 
-import app.model.ServerEntry;
+import app.model.LogEntry;
 
 import app.vpn.AppInfo;
 
@@ -70,7 +70,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity
 
     public void onTunnelServiceReady() {}
     @Override public void onTunnelReady() {}
-    @Override public void onLogEntry(ServerEntry entry) {}
+    @Override public void onLogEntry(LogEntry entry) {}
     @Override public void onStatusChanged(int status) {}
 
     /**

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 import renz.javacodez.vpn.service.InjectorService;
 import renz.javacodez.vpn.service.SSHTunnelService;
 
-import app.model.ServerEntry;
+import app.model.LogEntry;
 import app.crypto.StringDecryptor;
 import app.vpn.ui.BaseVpnActivity;
 import app.vpn.ui.CloseDialogListener;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseVpnActivity
 	public SharedPreferences preferences;
 	public ListView logList;
 	public TimestampedListAdapter logAdapter;
-	public ArrayList<ServerEntry> logEntries;
+	public ArrayList<LogEntry> logEntries;
 	public ArrayList<JSONObject> servers;
 	public ServerListAdapter serverAdapter;
 	public Spinner serverSpinner;
@@ -127,7 +127,7 @@ public class MainActivity extends BaseVpnActivity
 	public void onTunnelServiceReady() {
 		int status = tunnelService.statusResId;
 		if (status != 0) {
-			for (ServerEntry entry : tunnelService.logQueue) {
+			for (LogEntry entry : tunnelService.logQueue) {
 				logEntries.add(entry);
 				logAdapter.notifyDataSetChanged();
 				logList.post(new ScrollToEndTask(this));
@@ -555,7 +555,7 @@ public class MainActivity extends BaseVpnActivity
 			}
 		});
 		findViewById(R.id.gc).setOnClickListener(new ProxyCheckListener(this));
-		logEntries = new ArrayList<ServerEntry>();
+		logEntries = new ArrayList<LogEntry>();
 		logList = findViewById(R.id.h1);
 		logAdapter = new TimestampedListAdapter(this, logEntries);
 		logList.setAdapter(logAdapter);
@@ -565,7 +565,7 @@ public class MainActivity extends BaseVpnActivity
 		initialLogs.add(deviceInfo);
 		initialLogs.add(StringDecryptor.decrypt(-85306396101766L) + signature);
 		for (String text : initialLogs) {
-			ServerEntry entry = new ServerEntry();
+			LogEntry entry = new LogEntry();
 			entry.text = text;
 			logEntries.add(entry);
 		}
@@ -822,7 +822,7 @@ public class MainActivity extends BaseVpnActivity
 	}
 
 	@Override
-	public void onLogEntry(ServerEntry entry) {
+	public void onLogEntry(LogEntry entry) {
 		logEntries.add(entry);
 		logAdapter.notifyDataSetChanged();
 		logList.post(new ScrollToEndTask(this));

@@ -41,7 +41,7 @@ import myvpn.xjtunnelv2.ph.R;
 
 import renz.javacodez.vpn.activities.MainActivity;
 
-import app.model.ServerEntry;
+import app.model.LogEntry;
 
 import app.vpn.AddressPool;
 import app.vpn.AppInfo;
@@ -80,7 +80,7 @@ public class SSHTunnelService extends VpnService
     public PowerManager.WakeLock wakeLock;
     public PrefsManager settings;
     public ServiceListener listener;
-    public ArrayDeque<ServerEntry> logQueue = new ArrayDeque<>();
+    public ArrayDeque<LogEntry> logQueue = new ArrayDeque<>();
     public TunnelReadyListener readyListener;
 
     public NotificationManager notificationManager;
@@ -346,7 +346,7 @@ public class SSHTunnelService extends VpnService
         } else if (message.contains(settings.getAltHost())) {
             message = message.replace(settings.getAltHost(), PrefsManager.mask(settings.getAltHost()));
         }
-        ServerEntry entry = new ServerEntry();
+        LogEntry entry = new LogEntry();
         entry.text = message;
         handler.sendMessage(handler.obtainMessage(0, entry));
     }
@@ -403,7 +403,7 @@ public class SSHTunnelService extends VpnService
                 listener.onStatusChanged(statusResId);
                 break;
             case 0:
-                ServerEntry entry = (ServerEntry) msg.obj;
+                LogEntry entry = (LogEntry) msg.obj;
                 listener.onLogEntry(entry);
                 Log.i(StringDecryptor.decrypt(-73426516561030L), entry.text);
                 logQueue.addLast(entry);
@@ -498,7 +498,7 @@ public class SSHTunnelService extends VpnService
     public interface ServiceListener {
         void onStatusChanged(int resourceId);
 
-        void onLogEntry(ServerEntry entry);
+        void onLogEntry(LogEntry entry);
     }
 
     public interface TunnelReadyListener {

@@ -1,6 +1,6 @@
 package app.model;
 
 /** One log line that the tunnel service reports to the screen. */
-public class ServerEntry {
+public class LogEntry {
     public String text;
 }
