@@ -34,12 +34,12 @@ public class CountdownController {
                     // shown first, then 59.
                     int current = remainingSeconds--;
                     MainActivity activity = ((MainActivity.CountdownHandler) listener).activity;
-                    TextView timerView = activity.statusLabel;
+                    TextView timerView = activity.timeLabel;
                     timerView.setText(activity.formatDuration(current));
                     // commit() writes synchronously on the UI thread each tick, so the reread on
                     // the next line sees the saved value.
                     activity.preferences.edit().putInt(StringDecryptor.decrypt(-85203316886662L), current).commit();
-                    activity.statusLabel.setText(activity.formatDuration(activity.preferences.getInt(StringDecryptor.decrypt(-85237676625030L), 0)));
+                    activity.timeLabel.setText(activity.formatDuration(activity.preferences.getInt(StringDecryptor.decrypt(-85237676625030L), 0)));
                 }
 
                 @Override

@@ -41,7 +41,7 @@ public class RewardListener implements OnUserEarnedRewardListener {
 					.edit()
 					.putInt(StringDecryptor.decrypt(-85100237671558L), activity.preferences.getInt(StringDecryptor.decrypt(-85134597409926L), 0) + 7200)
 					.commit();
-			activity.statusLabel.setText(activity.formatDuration(activity.preferences.getInt(StringDecryptor.decrypt(-85168957148294L), 0)));
+			activity.timeLabel.setText(activity.formatDuration(activity.preferences.getInt(StringDecryptor.decrypt(-85168957148294L), 0)));
 			granted = true;
 		}
 		if (granted) {

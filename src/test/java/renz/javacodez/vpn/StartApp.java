@@ -22,7 +22,7 @@ public class StartApp {
     public void showMainScreen() throws Exception {
         MainActivity activity = Harness.startMain();
         System.out.println("status: " + ((TextView) activity.findViewById(R.id.mm)).getText());
-        System.out.println("time:   " + activity.statusLabel.getText());
+        System.out.println("time:   " + activity.timeLabel.getText());
         print("server", activity.groupAdapter, R.id.le, R.id.lb);
         print("config", activity.serverAdapter, R.id.le, R.id.lb);
         print("log", activity.logAdapter, R.id.gz, 0);

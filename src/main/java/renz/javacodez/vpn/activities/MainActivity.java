@@ -115,7 +115,7 @@ public class MainActivity extends BaseVpnActivity
 	public ArrayList<JSONObject> servers;
 	public ServerListAdapter serverAdapter;
 	public Spinner serverSpinner;
-	public TextView statusLabel;
+	public TextView timeLabel;
 	public Spinner configSpinner;
 	public RewardedAd rewardedAd;
 	public ArrayList<JSONObject> serverGroups;
@@ -404,7 +404,7 @@ public class MainActivity extends BaseVpnActivity
 		serverSpinner = findViewById(R.id.lg);
 		configSpinner = findViewById(R.id.j3);
 		statusView = findViewById(R.id.mm);
-		statusLabel = findViewById(R.id.nw);
+		timeLabel = findViewById(R.id.nw);
 		adView = findViewById(R.id.b4);
 		toolbar.setTitle(StringDecryptor.decrypt(-84387273100422L));
 		setSupportActionBar(toolbar);
@@ -571,7 +571,7 @@ public class MainActivity extends BaseVpnActivity
 		}
 		logAdapter.notifyDataSetChanged();
 		int duration = preferences.getInt(StringDecryptor.decrypt(-84490352315526L), 0);
-		statusLabel.setText(formatDuration(duration));
+		timeLabel.setText(formatDuration(duration));
 		findViewById(R.id.b6).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

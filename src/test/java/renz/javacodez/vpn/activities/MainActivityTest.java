@@ -346,7 +346,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.countdown.started);
         assertEquals(3_000_000 - 1, activity.countdown.remainingSeconds);
-        assertEquals(t(-85001453423750L), activity.statusLabel.getText().toString());
+        assertEquals(t(-85001453423750L), activity.timeLabel.getText().toString());
         view(R.id.e0).performClick();
 
         activity.countdown.startCountdown(2);
