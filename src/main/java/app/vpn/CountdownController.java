@@ -1,7 +1,6 @@
 package app.vpn;
 
 import android.os.CountDownTimer;
-import android.widget.TextView;
 
 import java.util.Objects;
 
@@ -34,8 +33,7 @@ public class CountdownController {
                     // shown first, then 59.
                     int current = remainingSeconds--;
                     MainActivity activity = ((MainActivity.CountdownHandler) listener).activity;
-                    TextView timerView = activity.timeLabel;
-                    timerView.setText(activity.formatDuration(current));
+                    activity.timeLabel.setText(activity.formatDuration(current));
                     // commit() writes synchronously on the UI thread each tick, so the reread on
                     // the next line sees the saved value.
                     activity.preferences.edit().putInt(StringDecryptor.decrypt(-85203316886662L), current).commit();

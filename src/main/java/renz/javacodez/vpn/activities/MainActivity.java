@@ -281,9 +281,8 @@ public class MainActivity extends BaseVpnActivity
 						settings.editor.putString(StringDecryptor.decrypt(-2800074345606L), serverPort).apply();
 						settings.setAutoConnect(true);
 					}
-					boolean connected = settings.isConnected();
 					Intent intent;
-					if (connected) {
+					if (settings.isConnected()) {
 						checkLicense();
 						intent = VpnService.prepare(this);
 						if (intent != null) {
@@ -453,8 +452,7 @@ public class MainActivity extends BaseVpnActivity
 		loadInterstitialAd();
 		StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(threadPolicy);
-		boolean connected = settings.isConnected();
-		if (!connected) {
+		if (!settings.isConnected()) {
 			setConnectedView(true);
 		}
 		findViewById(R.id.jf).setOnClickListener(new View.OnClickListener() {
@@ -836,8 +834,7 @@ public class MainActivity extends BaseVpnActivity
 		statusView.setTextColor(Color.BLACK);
 		switch (status) {
 			case R.string.hl:
-				boolean connected = settings.isConnected();
-				if (!connected) {
+				if (!settings.isConnected()) {
 					settings.setAutoConnect(true);
 					setConnectedView(true);
 				}
@@ -1047,8 +1044,7 @@ public class MainActivity extends BaseVpnActivity
 	}
 
 	public final void showInterstitial() {
-		boolean connected = settings.isConnected();
-		if (!connected) return;
+		if (!settings.isConnected()) return;
 		InterstitialAd ad = interstitialAd;
 		if (ad != null) {
 			ad.show(this);
