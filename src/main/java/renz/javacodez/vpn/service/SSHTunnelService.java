@@ -5,7 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.VpnService;
@@ -16,7 +15,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.trilead.ssh2.Connection;
@@ -85,7 +83,6 @@ public class SSHTunnelService extends VpnService
 
     public NotificationManager notificationManager;
     public android.app.Notification.Builder notificationBuilder;
-    public SharedPreferences preferences = null;
 
     @Override
     public void
@@ -234,7 +231,6 @@ public class SSHTunnelService extends VpnService
         super.onCreate();
         Locale.setDefault(new Locale(StringDecryptor.decrypt(-72412904279174L)));
         handler = new android.os.Handler(this);
-        preferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     @Override
